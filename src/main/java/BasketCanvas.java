@@ -1319,6 +1319,8 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                         hasSavedGame = false;
                         inMenu = false;
                         paused = false;
+                        hoopX = 141;
+                        level = 0;
                         loadLevel();
                         score = 0;
                         ballsUsed = 0;
@@ -1423,7 +1425,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                         if (menuSelection == 0) {
                             inMenu = false;
                             paused = false;
-                            level = 4;
+                            level = 0;
                             highScore = 0;
                             loadLevel();
                             System.currentTimeMillis();
