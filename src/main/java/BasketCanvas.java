@@ -851,6 +851,9 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
         // The loop ends once an exit path sets gameThread to null.
         while (thisTread == gameThread) {
 
+            // A tick holds the lock that keyPressed and pointerReleased take, so a new game
+            // started from a key or tap never runs beside a tick.
+            synchronized (this) {
             if (inMenu) {
                 updateMenu(menuState);
                 try {
@@ -927,6 +930,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                     loadLevel();
 
                 }
+            }
             }
 
             this.repaint();
@@ -1220,7 +1224,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
         postSprite.paint(graphics);
     }
 
-    public final void keyPressed(int keyCode) {
+    public final synchronized void keyPressed(int keyCode) {
 
         if (keyCode == -7 || keyCode == KEY_POUND) {
             if(inMenu){
@@ -1669,7 +1673,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
 		}
 	}
 
-    public final void pointerReleased(int x, int y) {
+    public final synchronized void pointerReleased(int x, int y) {
         if (inMenu) {
             switch (menuState) {
                 case 1:
@@ -1816,7 +1820,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
 					int lookahead = px;
 
 					for (int nextChar = textChar + 1; nextChar < characters.length && characters[nextChar] != ' '; ++nextChar) {
-						if (characters[textChar] > '\u0020' && characters[textChar] <= '\u005a') {
+						if (characters[nextChar] > '\u0020' && characters[nextChar] <= '\u005a') {
 							lookahead += charWidths[characters[nextChar] - 33] + 1;
                         }
                     }
@@ -2069,7 +2073,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
 					int lookahead = px;
 
 					for (int nextChar = i + 1; nextChar < character.length && character[nextChar] != ' '; ++nextChar) {
-						if (character[i] > '\u0020' && character[i] <= '\u005a') {
+						if (character[nextChar] > '\u0020' && character[nextChar] <= '\u005a') {
 							lookahead += smallCharWidths[character[nextChar] - 33] + 1;
                         }
                     }
@@ -2140,6 +2144,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                             }
 
                             if (splashMidiStream != null) {
+                                splashMidiStream.close();
                                 splashMidiStream = null;
                             }
 
@@ -2163,6 +2168,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                             }
 
                             if (splashMidiStream != null) {
+                                splashMidiStream.close();
                                 splashMidiStream = null;
                             }
 
@@ -2184,6 +2190,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                         }
 
                         if (splashMidiStream != null) {
+                            splashMidiStream.close();
                             splashMidiStream = null;
                         }
 
@@ -2202,12 +2209,14 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
     }
 
     /**
-     * All four stops share one try, so an exception skips the remaining stops. The game then
-     * returns to the main menu with Continue offered.
+     * All four stops share one try; splashPlayer is null after an effect, so it is skipped then.
+     * The game then returns to the main menu with Continue offered.
      */
     public final void hideNotify() {
         try {
-            splashPlayer.stop();
+            if (splashPlayer != null) {
+                splashPlayer.stop();
+            }
             clabPlayer.stop();
             oohPlayer.stop();
             hitFloorPlayer.stop();
