@@ -354,8 +354,8 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 bgSprite = new Sprite(Image.createImage("/res/bg1.jpg"));
                 postSprite = new Sprite(Image.createImage("/res/post1.png"));
 
-                bgSprite.setTransform(0);
-                postSprite.setTransform(0);
+                bgSprite.setTransform(Sprite.TRANS_NONE);
+                postSprite.setTransform(Sprite.TRANS_NONE);
 
                 postX = 0;
                 postY = 103;
@@ -379,8 +379,8 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 bgSprite = new Sprite(Image.createImage("/res/bg2.jpg"));
                 postSprite = new Sprite(Image.createImage("/res/post2.png"));
 
-                bgSprite.setTransform(0);
-                postSprite.setTransform(0);
+                bgSprite.setTransform(Sprite.TRANS_NONE);
+                postSprite.setTransform(Sprite.TRANS_NONE);
 
                 postX = -6;
                 postY = 110;
@@ -403,8 +403,8 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 bgSprite = new Sprite(Image.createImage("/res/bg3.jpg"));
                 postSprite = new Sprite(Image.createImage("/res/post3.png"));
 
-                bgSprite.setTransform(0);
-                postSprite.setTransform(0);
+                bgSprite.setTransform(Sprite.TRANS_NONE);
+                postSprite.setTransform(Sprite.TRANS_NONE);
 
                 postX = 111;
                 postY = 114;
@@ -427,9 +427,8 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 bgSprite = new Sprite(Image.createImage("/res/bg2.jpg"));
                 postSprite = new Sprite(Image.createImage("/res/post2.png"));
 
-                // Transform 2 is Sprite.TRANS_MIRROR and 0 is TRANS_NONE.
-                bgSprite.setTransform(2);
-                postSprite.setTransform(2);
+                bgSprite.setTransform(Sprite.TRANS_MIRROR);
+                postSprite.setTransform(Sprite.TRANS_MIRROR);
 
                 postX = 108;
                 postY = 108;
@@ -452,8 +451,8 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 bgSprite = new Sprite(Image.createImage("/res/bg1.jpg"));
                 postSprite = new Sprite(Image.createImage("/res/post1.png"));
 
-                bgSprite.setTransform(2);
-                postSprite.setTransform(2);
+                bgSprite.setTransform(Sprite.TRANS_MIRROR);
+                postSprite.setTransform(Sprite.TRANS_MIRROR);
 
                 postX = 134;
                 postY = 104;
@@ -1270,7 +1269,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                         if (splashPlayer != null) {
                             // Only a started player is closed here; the reference is dropped
                             // either way.
-                            if (splashPlayer.getState() == 400) {
+                            if (splashPlayer.getState() == Player.STARTED) {
                                 splashPlayer.close();
                             }
 
@@ -1508,7 +1507,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                         }
 
                         if (splashPlayer != null) {
-                            if (splashPlayer.getState() == 400) {
+                            if (splashPlayer.getState() == Player.STARTED) {
                                 splashPlayer.close();
                             }
 
@@ -1570,22 +1569,22 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 }
             }
         } else {
-            // Game actions are mapped to the number keys: UP 1 to NUM8, LEFT 2 to NUM6, RIGHT 5 to
-            // NUM4, DOWN 6 to NUM2 and FIRE 8 to NUM5. UP therefore moves the menu selection back.
+            // Game actions are mapped to the number keys: UP to NUM8, LEFT to NUM6, RIGHT to NUM4,
+            // DOWN to NUM2 and FIRE to NUM5. UP therefore moves the menu selection back.
             switch (((Canvas) this).getGameAction(keyCode)) {
-                case 1:
+                case UP:
                     keyPressed(KEY_NUM8);
                     break;
-                case 2:
+                case LEFT:
                     keyPressed(KEY_NUM6);
                     break;
-                case 5:
+                case RIGHT:
                     keyPressed(KEY_NUM4);
                     break;
-                case 6:
+                case DOWN:
                     keyPressed(KEY_NUM2);
                     break;
-                case 8:
+                case FIRE:
                     keyPressed(KEY_NUM5);
                     break;
                 default:
@@ -1733,7 +1732,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                         }
 
                         if (splashPlayer != null) {
-                            if (splashPlayer.getState() == 400) {
+                            if (splashPlayer.getState() == Player.STARTED) {
                                 splashPlayer.close();
                             }
 
@@ -2118,13 +2117,12 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                         splashPlayer = Manager.createPlayer(splashMidiStream, "audio/midi");
                     }
 
-                    // 400 is Player.STARTED. The music starts only when no player is playing, so
-                    // it neither cuts into an effect nor restarts itself. A loop count of -1
-                    // repeats indefinitely.
-                    if (!(splashPlayer.getState() == 400)
-                            && !(clabPlayer.getState() == 400)
-                            && !(oohPlayer.getState() == 400)
-                            && !(hitFloorPlayer.getState() == 400)) {
+                    // The music starts only when no player is playing, so it neither cuts into an
+                    // effect nor restarts itself. A loop count of -1 repeats indefinitely.
+                    if (!(splashPlayer.getState() == Player.STARTED)
+                            && !(clabPlayer.getState() == Player.STARTED)
+                            && !(oohPlayer.getState() == Player.STARTED)
+                            && !(hitFloorPlayer.getState() == Player.STARTED)) {
                             splashPlayer.setLoopCount(-1);
                             splashPlayer.start();
                     }
@@ -2134,12 +2132,12 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 break;
             case 1:
                 try {
-                        if (soundOn && !(clabPlayer.getState() == 400)
-                                && !(oohPlayer.getState() == 400)
-                                && !(hitFloorPlayer.getState() == 400)) {
-                            // 0 is Player.CLOSED. The music player and its stream are closed and
-                            // dropped before an effect starts; case 0 rebuilds them later.
-                            if (splashPlayer != null && splashPlayer.getState() != 0) {
+                        if (soundOn && !(clabPlayer.getState() == Player.STARTED)
+                                && !(oohPlayer.getState() == Player.STARTED)
+                                && !(hitFloorPlayer.getState() == Player.STARTED)) {
+                            // The music player and its stream are closed and dropped before an
+                            // effect starts; case 0 rebuilds them later.
+                            if (splashPlayer != null && splashPlayer.getState() != Player.CLOSED) {
                                 splashPlayer.close();
                             }
 
@@ -2160,10 +2158,10 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 break;
             case 2:
                 try {
-                        if (soundOn && !(clabPlayer.getState() == 400)
-                                && !(oohPlayer.getState() == 400)
-                                && !(hitFloorPlayer.getState() == 400))  {
-                            if (splashPlayer != null && splashPlayer.getState() != 0) {
+                        if (soundOn && !(clabPlayer.getState() == Player.STARTED)
+                                && !(oohPlayer.getState() == Player.STARTED)
+                                && !(hitFloorPlayer.getState() == Player.STARTED))  {
+                            if (splashPlayer != null && splashPlayer.getState() != Player.CLOSED) {
                                 splashPlayer.close();
                             }
 
@@ -2184,8 +2182,8 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                 break;
             case 3:
                 try {
-                if (soundOn && !(clabPlayer.getState() == 400) && !(oohPlayer.getState() == 400) && !(hitFloorPlayer.getState() == 400)) {
-                        if (splashPlayer != null && splashPlayer.getState() != 0) {
+                if (soundOn && !(clabPlayer.getState() == Player.STARTED) && !(oohPlayer.getState() == Player.STARTED) && !(hitFloorPlayer.getState() == Player.STARTED)) {
+                        if (splashPlayer != null && splashPlayer.getState() != Player.CLOSED) {
                             splashPlayer.close();
                         }
 
