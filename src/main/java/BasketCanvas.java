@@ -2,7 +2,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -276,7 +275,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
             ++this.menuTimer;
             if (this.menuTimer > 80) {
                 this.menuState = 1;
-                this.menuTimer = (byte) 0;
+                this.menuTimer = 0;
             }
         }
 
@@ -1557,8 +1556,8 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
                         shotPower = 100 + (30 * powerLevel);
                         // The net animation must count from frame 0 so a basket reaches frame 5
                         // before wrapping.
-                        animIndex = (byte) 0;
-                        stateTimer = (byte) 0;
+                        animIndex = 0;
+                        stateTimer = 0;
                         gamePhase = 3;
                         return;
                     }
@@ -1571,7 +1570,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
         } else {
             // Game actions are mapped to the number keys: UP to NUM8, LEFT to NUM6, RIGHT to NUM4,
             // DOWN to NUM2 and FIRE to NUM5. UP therefore moves the menu selection back.
-            switch (((Canvas) this).getGameAction(keyCode)) {
+            switch (getGameAction(keyCode)) {
                 case UP:
                     keyPressed(KEY_NUM8);
                     break;
