@@ -845,9 +845,9 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
     }
 
     public final void run() {
-        Thread thisTread = Thread.currentThread();
+        Thread thisThread = Thread.currentThread();
         // The loop ends once an exit path sets gameThread to null.
-        while (thisTread == gameThread) {
+        while (thisThread == gameThread) {
 
             // A tick holds the lock that keyPressed and pointerReleased take, so a new game
             // started from a key or tap never runs beside a tick.
@@ -1959,8 +1959,8 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
         }
     }
 
-    private void drawWrappedSmallText(String text, Graphics g, int x, int y, int index, int lineWidth, int alignment) {
-        char[] words = text.toCharArray();
+    private void drawWrappedSmallText(String text, Graphics g, int x, int y, int fontType, int lineWidth, int alignment) {
+        char[] characters = text.toCharArray();
         int subStringEnd = 0;
         int px = 0;
         int clipX = g.getClipX();
@@ -1969,24 +1969,24 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
         int clipHeight = g.getClipHeight();
         boolean forceBreak = false;
 
-        for (int p = 0; p < words.length; ++p) {
+        for (int p = 0; p < characters.length; ++p) {
             int stringWidth = 0;
             int nextCharWidth = 0;
             int nextChar = p;
 
             int lineStart;
             for (lineStart = p; stringWidth + nextCharWidth <= lineWidth; ++nextChar) {
-                if (nextChar == words.length || words[nextChar] == '\n') {
+                if (nextChar == characters.length || characters[nextChar] == '\n') {
                     stringWidth += nextCharWidth;
                     subStringEnd = nextChar;
                     break;
                 }
 
-                if (words[nextChar] != ' ' && words[nextChar] != '\u00a0') {
-                    if (words[nextChar] > '\u0020' && words[nextChar] <= '\u007f') {
+                if (characters[nextChar] != ' ' && characters[nextChar] != '\u00a0') {
+                    if (characters[nextChar] > '\u0020' && characters[nextChar] <= '\u007f') {
                         // bigCharWidthsAlt has one row and smallCharSizes one width, height pair,
-                        // so index must be 0.
-                        nextCharWidth += bigCharWidthsAlt[index][words[nextChar] - 33];
+                        // so fontType must be 0.
+                        nextCharWidth += bigCharWidthsAlt[fontType][characters[nextChar] - 33];
                         if (stringWidth == 0 && nextCharWidth > lineWidth) {
                             stringWidth += nextCharWidth;
                             subStringEnd = nextChar;
@@ -2018,24 +2018,24 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
             // text may start above the visible area.
             if (y >= clipY - smallCharSizes[1]) {
                 for (nextChar = lineStart; nextChar < subStringEnd; ++nextChar) {
-					int glyph = words[nextChar] - 33;
-                    if (words[nextChar] > '\u0020' && words[nextChar] != '\u00a0') {
-                        if (words[nextChar] > '\u007f') {
-                            if (words[nextChar] != 8217 && words[nextChar] != 8216 && words[nextChar] != 8219) {
+					int glyph = characters[nextChar] - 33;
+                    if (characters[nextChar] > '\u0020' && characters[nextChar] != '\u00a0') {
+                        if (characters[nextChar] > '\u007f') {
+                            if (characters[nextChar] != 8217 && characters[nextChar] != 8216 && characters[nextChar] != 8219) {
                                 px += 3;
 							} else {
-                                words[nextChar] = 0x27;
-                                glyph = words[nextChar] - 33;
+                                characters[nextChar] = 0x27;
+                                glyph = characters[nextChar] - 33;
                                 // Cells in font1Image are 23 wide and 25 high, so a line advances
                                 // 27 px.
-                                g.clipRect(px, y, bigCharWidthsAlt[index][glyph] + 1, smallCharSizes[(index * 2) + 1]);
-                                g.drawImage(font1Image, px - ((glyph >> 4) * smallCharSizes[index * 2]), y - ((glyph & 15) * smallCharSizes[(index * 2) + 1]), 20);
-                                px += bigCharWidthsAlt[index][glyph];
+                                g.clipRect(px, y, bigCharWidthsAlt[fontType][glyph] + 1, smallCharSizes[(fontType * 2) + 1]);
+                                g.drawImage(font1Image, px - ((glyph >> 4) * smallCharSizes[fontType * 2]), y - ((glyph & 15) * smallCharSizes[(fontType * 2) + 1]), 20);
+                                px += bigCharWidthsAlt[fontType][glyph];
 								}
 						} else {
-							g.clipRect(px, y, bigCharWidthsAlt[index][glyph] + 1, smallCharSizes[(index * 2) + 1]);
-							g.drawImage(font1Image, px - ((glyph >> 4) * smallCharSizes[index * 2]), y - ((glyph & 15) * smallCharSizes[(index * 2) + 1]), 20);
-							px += bigCharWidthsAlt[index][glyph];
+							g.clipRect(px, y, bigCharWidthsAlt[fontType][glyph] + 1, smallCharSizes[(fontType * 2) + 1]);
+							g.drawImage(font1Image, px - ((glyph >> 4) * smallCharSizes[fontType * 2]), y - ((glyph & 15) * smallCharSizes[(fontType * 2) + 1]), 20);
+							px += bigCharWidthsAlt[fontType][glyph];
 						}
 					} else {
 						px += 5;
@@ -2046,7 +2046,7 @@ public final class BasketCanvas extends GameCanvas implements Runnable {
             }
 
             g.setClip(clipX, clipY, clipWidth, clipHeight);
-            y += smallCharSizes[(index * 2) + 1] + 2;
+            y += smallCharSizes[(fontType * 2) + 1] + 2;
             p = subStringEnd - (forceBreak ? 1 : 0);
             forceBreak = false;
             if (y > clipY + clipHeight) {
